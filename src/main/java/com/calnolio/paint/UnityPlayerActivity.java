@@ -121,10 +121,14 @@ public class UnityPlayerActivity extends Activity {
         if (mWebView != null) {
             return;
         }
-        // Views may only be inflated and attached on the UI thread, so the work is posted there.
+        // Views may only be inflated and attached on the UI thread, so the work is posted there;
+        // the check is made again there, as a second call may come before the posted work runs.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mWebView != null) {
+                    return;
+                }
                 inflate = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_show1, null);
                 mWebView = inflate.findViewById(R.id.obd_webview1);
 
@@ -194,6 +198,9 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mWebView != null) {
+                    return;
+                }
                 inflate = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_show1, null);
                 mWebView = inflate.findViewById(R.id.obd_webview1);
 

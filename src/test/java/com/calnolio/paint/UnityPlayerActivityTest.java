@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void privacyOverlayOpensOnceOverUnityAndKeepsLinksInside() {
+    public void privacyOverlayOpensOnceOverUnityAndKeepsLinksInside() throws InterruptedException {
         PrivacyActivity.companyType = 1;
         activity.GoPrivacy(0);
         WebView webView = activity.mWebView;
@@ -128,6 +129,19 @@ public class UnityPlayerActivityTest {
         activity.GoProtocol();
         assertSame(webView, activity.mWebView);
         assertEquals(1, activity.mUnityPlayer.getChildCount());
+
+        // The game calls in from its own thread; all calls come before the posted work runs.
+        activity.onClickClose(null);
+        Thread gameThread = new Thread(() -> {
+            activity.GoPrivacy(0);
+            activity.GoProtocol();
+            activity.GoPrivacy(0);
+        });
+        gameThread.start();
+        gameThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.mUnityPlayer.getChildCount());
+        assertSame(activity.mUnityPlayer, activity.inflate.getParent());
     }
 
     @Test
