@@ -68,15 +68,14 @@ public class UnityPlayerActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //隐藏状态栏
                 {
-                    int flag = 1028;
-
                     View decorView = getWindow().getDecorView();
-                    decorView.setSystemUiVisibility(flag);
+                    decorView.setSystemUiVisibility(
+                            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
 
                 //扩展到刘海
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
-                lp.layoutInDisplayCutoutMode = 1;
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
             }
         } catch (Exception e) {
